@@ -1,0 +1,722 @@
+package uk.selteza.padspro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Static state shared by the polling API and the UI side. The WebView_* methods only store
+ * arguments and post work to viewHandler. The methods without the underscore do the widget work
+ * there. Values pass between the two sides through tempvar1 and tempvar2, and several callers spin
+ * until the UI side overwrites them.
+ */
+public class WebViewEmbed {
+    public static DemoGLSurfaceView glView;
+    public static LinearLayout r1;
+    public static Handler viewHandler;
+    public static String WebView_URL;
+    public static String WebView_Home;
+    public static String WebView_Title;
+    public static int WebView_Width;
+    public static int WebView_Height;
+    public static int WebView_X;
+    public static int WebView_Y;
+    public static int initialscale;
+    public static boolean enablescrolling;
+    public static boolean enablescrollbars;
+    public static boolean enablecookies;
+    public static boolean enableDomStorage;
+    public static boolean enableJavaScript;
+    public static boolean enablecache;
+    public static boolean SetTransparent;
+    public static int isWebViewCreated;
+    public static int isWebViewVisible;
+    public static int isWebViewLoaded;
+    public static Activity activity;
+    public static LinearLayout.LayoutParams webviewparams;
+    public static View rootView;
+    public static String tempvar2;
+    public static WebView mWebView;
+    public static ViewGroup vg;
+    public static int openlinksexternally;
+    public static double tempvar1;
+    public static WebViewClient mWebViewClient;
+    public static boolean enableGeoLocation;
+    public float mDownPosX, mDownPosY, mUpPosX, mUpPosY;
+    public float MOVE_THRESHOLD_DP;
+    public static boolean containsIgnoreCase(String src, String what) {
+        return src.toLowerCase().contains(what.toLowerCase());
+    }
+
+    /**
+     * Must run before WebView_Create, because it captures the activity, handler and container and
+     * resets every option. Defaults are scrolling, scrollbars and JavaScript on; cookies, DOM
+     * storage, cache and transparency off. arg0 becomes openlinksexternally, and only the value 1
+     * sends links outside.
+     */
+    public double WebView_Init(double arg0, double arg1) {
+        if (arg1 == 0.0000) {
+            arg1 = 0.0000;
+        }
+        if (arg0 == 0.0000) {
+            arg0 = 0.0000;
+        }
+        openlinksexternally = (int) arg0;
+        activity = RunnerActivity.CurrentActivity;
+        initialscale = 0;
+        rootView = activity.findViewById(android.R.id.content);
+        glView = (DemoGLSurfaceView) activity.findViewById(R.id.demogl);
+        viewHandler = RunnerActivity.ViewHandler;
+        vg = (ViewGroup)RunnerActivity.CurrentActivity.findViewById(R.id.ad);
+        mWebView = null;
+        tempvar2 = "";
+        tempvar1 = 0.0000;
+        WebView_Title = "";
+        WebView_Home = "";
+        isWebViewLoaded = 0;
+        enablescrolling = true;
+        enablescrollbars = true;
+        enablecookies = false;
+        enableDomStorage = false;
+        enableJavaScript = true;
+        enablecache = false;
+        SetTransparent = false;
+        // Any nonzero arg1 enables geolocation, including negative values; the permission request
+        // uses request code 0.
+        enableGeoLocation = (arg1 != 0.0000);
+        if (enableGeoLocation){
+            Log.i("GMSWebview","Checking For Permission");
+            if ( ContextCompat.checkSelfPermission( RunnerActivity.CurrentActivity, android.Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED )
+            {
+                ActivityCompat.requestPermissions( RunnerActivity.CurrentActivity, new String[] {  android.Manifest.permission.ACCESS_FINE_LOCATION  }, 0 );
+            }
+        }
+        return 1.0000;
+    }
+
+    /**
+     * Returns 1 only if WebViewDestroy has already run on the UI side during the short spin;
+     * otherwise it returns 0.
+     */
+    public double WebView_Destroy() {
+        tempvar1 = 0.0000;
+        viewHandler.post(new Runnable() {
+            public void run() {
+                WebViewDestroy();
+            }
+        });
+        {
+            int _repeatcnt = 0;
+            while (_repeatcnt++ < 1000 - 1);
+        }
+        return tempvar1;
+    }
+
+    public double WebView_Goto(final String arg0) {
+        tempvar2 = arg0;
+        viewHandler.post(new Runnable() {
+            public void run() {
+                WebViewGoto();
+            }
+        });
+        return 1.0000;
+    }
+
+
+    public String WebView_GetTitle() {
+        return WebView_Title;
+    }
+
+    public double WebView_GetX() {
+        return WebView_X;
+    }
+
+    public double WebView_GetY() {
+        return WebView_Y;
+    }
+
+    public double WebView_IsCreated() {
+        if (Double.compare(isWebViewCreated, 0) > 0) {
+            return 1.0000;
+        }
+        return 0.0000;
+    }
+
+    public double WebView_Move(final double arg0, double arg1) {
+        WebView_X = (int)arg0;
+        WebView_Y = (int)arg1;
+        viewHandler.post(new Runnable() {
+            public void run() {
+                WebViewMove();
+            }
+        });
+        return 1.0000;
+    }
+
+    public double WebView_Resize(double arg0, double arg1) {
+        WebView_Width = (int)arg0;
+        WebView_Height = (int)arg1;
+        viewHandler.post(new Runnable() {
+            public void run() {
+                WebViewResize();
+            }
+        });
+        return 1.0000;
+    }
+
+    public double WebView_Navigate(final String arg0) {
+        tempvar2 = arg0;
+        viewHandler.post(new Runnable() {
+            public void run() {
+                WebViewNavigate();
+            }
+        });
+        // Busy-wait until the UI thread has handled the request
+        while (tempvar2.equals(arg0));
+        return 1.0000;
+    }
+
+    public double WebView_Reload() {
+        viewHandler.post(new Runnable() {
+            public void run() {
+                WebViewReload();
+            }
+        });
+        return 1.0000;
+    }
+
+    /**
+     * Clamps the zoom factor to 0.01..100; for example 250 becomes 100 and 0 becomes 0.01.
+     */
+    public double WebView_Zoom(final double arg0) {
+        tempvar1 = arg0;
+        if (arg0 < 0.01 ) {
+               tempvar1 = 0.01;
+        }
+        else if (arg0 > 100 ) {
+                 tempvar1 = 100.0;
+        }
+        viewHandler.post(new Runnable() {
+            public void run() {
+                WebViewZoom();
+            }
+        });
+        return 1.0000;
+    }
+
+    public double WebView_ZoomIn() {
+        viewHandler.post(new Runnable() {
+            public void run() {
+                WebViewZoomIn();
+            }
+        });
+        return 1.0000;
+    }
+
+    public double WebView_ZoomOut() {
+        viewHandler.post(new Runnable() {
+            public void run() {
+                WebViewZoomOut();
+            }
+        });
+        return 1.0000;
+    }
+
+    public String WebView_GetURL() {
+        // Sentinel value; WebViewGetURL replaces it with the current URL, or "" when no view
+        // exists.
+        tempvar2 = "imking";
+        viewHandler.post(new Runnable() {
+            public void run() {
+                WebViewGetURL();
+            }
+        });
+        // Busy-wait until the UI thread has stored the URL
+        while (tempvar2.equals("imking"));
+        return tempvar2;
+    }
+
+    /**
+     * arg0 of 0 shows the view and 1 hides it; any other value leaves it unchanged. WebViewHide
+     * then resets tempvar1 to 2.
+     */
+    public double WebView_Hide(final double arg0) {
+        tempvar1 = arg0;
+        viewHandler.post(new Runnable() {
+            public void run() {
+                WebViewHide();
+            }
+        });
+        {
+            int _repeatcnt = 0;
+            while (_repeatcnt++ < 1000 - 1);
+        }
+        return 1.0000;
+    }
+
+    public double WebView_IsVisible() {
+        // 2 means no answer yet. If the UI side has not replied within 1000 checks, 2 is returned
+        // as is.
+        tempvar1 = 2.0000;
+        viewHandler.post(new Runnable() {
+            public void run() {
+                WebViewGetVisible();
+            }
+        });
+        {
+            int _repeatcnt = 0;
+            while (_repeatcnt++ < 1000)
+                if (!(tempvar1 == 2.0000)) break;
+        }
+        return tempvar1;
+    }
+
+    public double WebView_IsLoaded() {
+        return isWebViewLoaded;
+    }
+
+    public double WebView_SetHTML(final String arg0) {
+        // WebViewSetHTML loads this as text/html and then clears tempvar2.
+        tempvar2 = arg0;
+        viewHandler.post(new Runnable() {
+            public void run() {
+                WebViewSetHTML();
+            }
+        });
+        {
+            int _repeatcnt = 0;
+            while (_repeatcnt++ < 1000 - 1);
+        }
+        return 1.0000;
+    }
+
+    /**
+     * Only read when the view is built in WebView_Create; it does not change an existing view.
+     */
+    public double WebView_SetInitialScale(final double arg0) {
+        initialscale = (int)arg0;
+        return 1.0000;
+    }
+
+    public double WebView_GetWidth() {
+        // Requires mWebView, so it must not be called before the view has been created.
+        return mWebView.getWidth();
+    }
+
+    public double WebView_GetHeight() {
+        return mWebView.getHeight();
+    }
+
+    public double WebView_SetScrollBars(double arg0) {
+        if (arg0 > 0.0000) {
+            enablescrollbars = true;
+        }
+        else {
+            enablescrollbars = false;
+        }
+        // Applied at once only after a page has finished loading; otherwise the value waits for
+        // the next WebView_Create.
+        if (isWebViewLoaded == 1) {
+            mWebView.setVerticalScrollBarEnabled(enablescrollbars);
+            mWebView.setHorizontalScrollBarEnabled(enablescrollbars);
+        }
+        return 1.0000;
+    }
+
+    public double WebView_SetCookies(double arg0) {
+        if (arg0 > 0.0000) {
+            enablecookies = true;
+        }
+        else {
+            enablecookies = false;
+        }
+        if (isWebViewLoaded == 1) {
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.setAcceptCookie(enablecookies);
+            cookieManager.setAcceptThirdPartyCookies(mWebView, enablecookies);
+        }
+        return 1.0000;
+    }
+
+    /**
+     * Like the setters below, this only stores the flag. It is read when the view is built in
+     * WebView_Create.
+     */
+    public double WebView_SetDomStorage(double arg0) {
+        if (arg0 > 0.0000) {
+            enableDomStorage = true;
+        }
+        else {
+            enableDomStorage = false;
+        }
+        return 1.0000;
+    }
+
+    public double WebView_SetJavaScript(double arg0) {
+        if (arg0 > 0.0000) {
+            enableJavaScript = true;
+        }
+        else {
+            enableJavaScript = false;
+        }
+        return 1.0000;
+    }
+
+    public double WebView_SetTransparent(double arg0) {
+        if (arg0 > 0.0000) {
+            SetTransparent = true;
+        }
+        else {
+            SetTransparent = false;
+        }
+        return 1.0000;
+    }
+
+    public double WebView_SetScrolling(double arg0) {
+        if (arg0 > 0.0000) {
+            enablescrolling = true;
+        }
+        else {
+            enablescrolling = false;
+        }
+        return 1.0000;
+    }
+
+    public double WebView_SetCache(double arg0) {
+        if (arg0 > 0.0000) {
+            enablecache = true;
+        }
+        else {
+            enablecache = false;
+        }
+        return 1.0000;
+    }
+
+    public double WebView_SetHome(String arg0) {
+        WebView_Home = arg0;
+        return 1.0000;
+    }
+
+    public String WebView_GetHome() {
+        return WebView_Home;
+    }
+
+    public void WebViewDestroy() {
+        vg.removeView(r1);
+        r1 = null;
+        mWebView.clearFocus();
+        mWebView.setVisibility(LinearLayout.GONE);
+        mWebView.destroy();
+        isWebViewCreated = 0;
+        isWebViewVisible = 0;
+        isWebViewLoaded = 0;
+        // WebView_GetTitle returns this text while no view exists.
+        WebView_Title = "GMSWebview: Error No Webview Found";
+        // Signals completion to WebView_Destroy.
+        tempvar1 = 1.0000;
+    }
+
+    public void WebViewHide() {
+        // Runs only when a view exists; tempvar1 selects show (0) or hide (1).
+        if (Double.compare(isWebViewCreated, 0.0000) > 0  & tempvar1 == 0.0000) {
+            mWebView.setVisibility(LinearLayout.VISIBLE);
+            isWebViewVisible = 1;
+            mWebView.requestLayout();
+        }
+        else if (Double.compare(isWebViewCreated, 0.0000) > 0  & tempvar1 == 1.0000) {
+            mWebView.clearFocus();
+            mWebView.setVisibility(LinearLayout.INVISIBLE);
+            isWebViewVisible = 0;
+        }
+        tempvar1 = 2.0000;
+    }
+
+    public void WebViewGetVisible() {
+        if (Double.compare(isWebViewCreated, 0.0000) <= 0) {
+            tempvar1 = 0.0000;
+        }
+        else if (mWebView.getVisibility() == LinearLayout.VISIBLE) {
+            tempvar1 = 1.0000;
+        }
+        else {
+            tempvar1 = 0.0000;
+        }
+    }
+
+    public void WebViewGoto() {
+        if (Double.compare(isWebViewCreated, 0.0000) > 0  & tempvar2 != "") {
+            isWebViewLoaded = 0;
+            WebView_URL = tempvar2;
+            mWebView.loadUrl(tempvar2);
+        }
+    }
+
+    public void WebViewSetHTML() {
+        if (Double.compare(isWebViewCreated, 0.0000) > 0  & tempvar2 != "") {
+            isWebViewLoaded = 0;
+            mWebView.loadData(tempvar2, "text/html",null);
+        }
+        tempvar2 = "";
+    }
+
+    /**
+     * Rebuilds the layout params from all four fields, so a move keeps the current size.
+     */
+    public void WebViewMove() {
+        if (Double.compare(isWebViewCreated, 0.0000) > 0) {
+            LinearLayout.LayoutParams webviewparams = new LinearLayout.LayoutParams(WebView_Width, WebView_Height);
+            webviewparams.leftMargin = WebView_X;
+            webviewparams.topMargin = WebView_Y;
+            mWebView.setLayoutParams(webviewparams);
+            mWebView.requestLayout();
+        }
+    }
+
+    /**
+     * Same rebuild as WebViewMove, so a resize keeps the current position.
+     */
+    public void WebViewResize() {
+        if (Double.compare(isWebViewCreated, 0.0000) > 0) {
+            LinearLayout.LayoutParams webviewparams = new LinearLayout.LayoutParams(WebView_Width, WebView_Height);
+            webviewparams.leftMargin = WebView_X;
+            webviewparams.topMargin = WebView_Y;
+            mWebView.setLayoutParams(webviewparams);
+            mWebView.requestLayout();
+        }
+    }
+
+    public void WebViewReload() {
+        if (Double.compare(isWebViewCreated, 0.0000) > 0) {
+            mWebView.reload();
+        }
+    }
+
+    public void WebViewZoomIn() {
+        mWebView.zoomIn();
+    }
+
+    public void WebViewZoomOut() {
+        mWebView.zoomOut();
+    }
+
+    public void WebViewZoom() {
+        float f = (float)tempvar1;
+        mWebView.zoomBy(f);
+    }
+
+    public void WebViewSetInitialScale() {
+        mWebView.setInitialScale(initialscale);
+    }
+
+    /**
+     * Accepts only "back", "forward" and "home"; other strings are ignored. "home" loads the
+     * address stored by WebView_SetHome.
+     */
+    public void WebViewNavigate() {
+        if (Double.compare(isWebViewCreated, 0.0000) > 0  & tempvar2 != "") {
+            if (tempvar2.equals("back")) {
+                if (mWebView.canGoBack()) {
+                    mWebView.goBack();
+                }
+            }
+            else if (tempvar2.equals("forward")) {
+                if (mWebView.canGoForward()) {
+                    mWebView.goForward();
+                }
+            }
+            else if (tempvar2.equals("home")) {
+                isWebViewLoaded = 0;
+                WebView_URL = WebView_Home;
+                mWebView.loadUrl(WebView_Home);
+            }
+        }
+        tempvar2 = "2";
+    }
+
+    public void WebViewGetURL() {
+        if (Double.compare(isWebViewCreated, 0.0000) > 0) {
+            tempvar2 = mWebView.getUrl();
+        }
+        else {
+            tempvar2 = "";
+        }
+    }
+
+    /**
+     * If a view already exists, it is only made visible again and 998 is returned; the new size
+     * and position are stored but not applied. Otherwise the build is posted, and the value
+     * returned is tempvar1 as it stands at that moment. The UI block later sets it to 2 or 3.
+     */
+    public double WebView_Create(final String arg0, final double arg1, final double arg2, final double arg3, final double arg4) {
+        WebView_URL = arg0;
+        WebView_Width = (int)arg1;
+        WebView_Height = (int)arg2;
+        WebView_X = (int)arg3;
+        WebView_Y = (int)arg4;
+        WebView_Title = "Loading Please Wait..";
+        isWebViewLoaded = 0;
+        if (Double.compare(isWebViewCreated, 0.0000) > 0) {
+            mWebView.setVisibility(LinearLayout.VISIBLE);
+            tempvar1 = 998.0;
+        }
+        else {
+            viewHandler.post(new Runnable() {
+                public void run() {
+                    // A width of 0 means the full display width.
+                    if (WebView_Width == 0) {
+                        WebView_Width = activity.getWindowManager().getDefaultDisplay().getWidth();
+                    }
+                    r1 = new LinearLayout(activity);
+                    r1.setOrientation(LinearLayout.VERTICAL);
+                    final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
+                    LinearLayout.LayoutParams webviewparams = new LinearLayout.LayoutParams(WebView_Width, WebView_Height);
+                    // X of 999 docks the view with zero margins, and WebView_Y is then ignored.
+                    if (Double.compare(WebView_X, 999.0000) == 0) {
+                        tempvar1 = 2.0000;
+                        webviewparams.bottomMargin = 0;
+                        webviewparams.leftMargin = 0;
+                    }
+                    else {
+                        tempvar1 = 3.0000;
+                        webviewparams.leftMargin = WebView_X;
+                        webviewparams.topMargin = WebView_Y;
+                    }
+                    rootView.setFocusable(true);
+                    rootView.setFocusableInTouchMode(true);
+                    mWebView = new WebView(activity);
+                    CookieManager cookieManager = CookieManager.getInstance();
+                    cookieManager.setAcceptCookie(enablecookies);
+                    cookieManager.setAcceptThirdPartyCookies(mWebView, enablecookies);
+                    mWebView.getSettings().setJavaScriptEnabled(enableJavaScript);
+                    if(enableGeoLocation){
+                        mWebView.setWebChromeClient(new GeoWebChromeClient());
+                    }
+                    mWebView.getSettings().setGeolocationEnabled(enableGeoLocation);
+                    mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(enableJavaScript);
+                    mWebView.getSettings().setDomStorageEnabled(enableDomStorage);
+                    mWebView.getSettings().setSupportZoom(true);
+                    if (enablecache) {
+                        mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+                    }
+                    else {
+                        mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+                    }
+                    mWebView.setVerticalScrollBarEnabled(enablescrollbars);
+                    mWebView.setHorizontalScrollBarEnabled(enablescrollbars);
+                    // 0, the value WebView_Init sets, leaves the WebView's own default scale.
+                    mWebView.setInitialScale(initialscale);
+                    mWebView.getSettings().setUseWideViewPort(true);
+                    if (SetTransparent) {
+                        mWebView.setBackgroundColor(Color.TRANSPARENT);
+                        mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
+                    }
+                    mWebView.setOnTouchListener(new View.OnTouchListener() {
+                        @Override
+                        public boolean onTouch(View view, MotionEvent event) {
+                            // A tap is an up within 20 units of the down on both axes, compared in
+                            // raw event coordinates. No action is taken on a tap.
+                            MOVE_THRESHOLD_DP = 20; //set desired value
+                            switch (event.getAction())
+                            {
+                                case MotionEvent.ACTION_DOWN:
+                                    mDownPosX = event.getX();
+                                    mDownPosY = event.getY();
+                                    break;
+
+                                case MotionEvent.ACTION_UP:
+                                    mUpPosX = event.getX();
+                                    mUpPosY = event.getY();
+                                    if (Math.abs(mUpPosX - mDownPosX) < MOVE_THRESHOLD_DP &&
+                                            Math.abs(mUpPosY - mDownPosY) < MOVE_THRESHOLD_DP)
+                                    {
+                                        if (isWebViewLoaded == 1) {
+                                        }
+                                    }
+                                    break;
+                            }
+                            // Swallow move events when scrolling is disabled
+                            if(event.getAction()==MotionEvent.ACTION_MOVE) {
+                                if (enablescrolling) {
+                                    return false;
+                                }
+                                else {
+                                    return true;
+                                }
+                            }
+                            return false;
+                        }
+                    });
+                    mWebView.loadUrl(WebView_URL);
+                    mWebView.setWebViewClient(new WebViewClient() {
+                        @Override
+                        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                            WebView_Title = "GMSWebview Please Wait...";
+                            if (url != WebView_URL) {
+                                // Links open outside only after a page has finished loading, with
+                                // openlinksexternally set to 1, and never for android_asset
+                                // addresses.
+                                if (isWebViewLoaded == 1 & openlinksexternally == 1
+                                        & !url.contains("android_asset")) {
+                                    // "php/mob" links carrying php?ref= or php?app=, and any
+                                    // mobioffers.php link, stay inside the WebView. Returning true
+                                    // cancels the in-view load.
+                                    if (!((containsIgnoreCase(url, "php?ref=")
+                                            | containsIgnoreCase(url, "php?app=")) & containsIgnoreCase(url, "php/mob"))
+                                            & !containsIgnoreCase(url, "mobioffers.php")) {
+                                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                        activity.startActivity(i);
+                                        return true;
+                                    } else {
+                                        return false;
+                                    }
+                                }
+                            }
+                            return false;
+                        }
+                        @Override
+                        public void onPageFinished(WebView view, String url) {
+                            WebView_Title = view.getTitle();
+                            // Setters and the link handling read this flag to tell a finished page
+                            // from one still loading.
+                            isWebViewLoaded = 1;
+                        }
+                        @Override
+                        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                            isWebViewLoaded = 0;
+                            WebView_Title = "GMSWebview Loading...";
+                        }
+                    });
+                    // Set before the view is attached; WebView_IsCreated and every UI method check
+                    // this flag.
+                    isWebViewCreated = 1;
+                    isWebViewVisible = 1;
+                    // The outer layout fills the container, and the WebView sits inside it with
+                    // its own size and margins.
+                    vg.addView(r1, lp);
+                    r1.addView(mWebView, webviewparams);
+                }
+            });
+        }
+        return tempvar1;
+    }
+
+    public String testMe() {
+        return "Access to test method succeeded";
+	}
+}
