@@ -51,11 +51,11 @@ public class WebViewEmbed {
     public static Activity activity;
     public static LinearLayout.LayoutParams webviewparams;
     public static View rootView;
-    public static String tempvar2;
+    public static volatile String tempvar2;
     public static WebView mWebView;
     public static ViewGroup vg;
     public static int openlinksexternally;
-    public static double tempvar1;
+    public static volatile double tempvar1;
     public static WebViewClient mWebViewClient;
     public static boolean enableGeoLocation;
     public float mDownPosX, mDownPosY, mUpPosX, mUpPosY;
@@ -516,7 +516,8 @@ public class WebViewEmbed {
     }
 
     public void WebViewZoom() {
-        float f = (float)tempvar1;
+        // zoomBy rejects factors below 0.01, and 0.01 as a float lies just below it.
+        float f = Math.max((float)tempvar1, Math.nextUp(0.01f));
         mWebView.zoomBy(f);
     }
 
