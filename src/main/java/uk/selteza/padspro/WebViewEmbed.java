@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
  * Static state shared by the polling API and the UI side. The WebView_* methods only store
  * arguments and post work to viewHandler. The methods without the underscore do the widget work
  * there. Values pass between the two sides through tempvar1 and tempvar2, and several callers spin
- * until the UI side overwrites them.
+ * until the UI side overwrites them; both are volatile, so a spinning caller sees that write.
  */
 public class WebViewEmbed {
     public static DemoGLSurfaceView glView;
