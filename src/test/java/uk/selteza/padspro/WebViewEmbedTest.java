@@ -120,6 +120,7 @@ public class WebViewEmbedTest {
     @Test
     public void gotoLoadsAPageAndItsStateIsRead() throws Exception {
         create(300, 200, 10, 20);
+        finishLoad();
         GameThread.call(() -> web.WebView_Goto("https://b.test/"));
         idle();
         assertEquals(0.0, web.WebView_IsLoaded(), 0);
