@@ -1,6 +1,7 @@
 package uk.selteza.padspro;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -24,7 +25,8 @@ import androidx.core.content.ContextCompat;
  * Static state shared by the polling API and the UI side. The WebView_* methods only store
  * arguments and post work to viewHandler. The methods without the underscore do the widget work
  * there. Values pass between the two sides through tempvar1 and tempvar2, and several callers spin
- * until the UI side overwrites them; both are volatile, so a spinning caller sees that write.
+ * until the UI side overwrites them; both are volatile, so a spinning caller sees that write. Work
+ * that is not waited for takes its argument with it, as a later call may overwrite the field first.
  */
 public class WebViewEmbed {
     public static DemoGLSurfaceView glView;
@@ -132,7 +134,7 @@ public class WebViewEmbed {
         tempvar2 = arg0;
         viewHandler.post(new Runnable() {
             public void run() {
-                WebViewGoto();
+                WebViewGoto(arg0);
             }
         });
         return 1.0000;
@@ -212,9 +214,10 @@ public class WebViewEmbed {
         else if (arg0 > 100 ) {
                  tempvar1 = 100.0;
         }
+        final double factor = tempvar1;
         viewHandler.post(new Runnable() {
             public void run() {
-                WebViewZoom();
+                WebViewZoom(factor);
             }
         });
         return 1.0000;
@@ -240,7 +243,7 @@ public class WebViewEmbed {
 
     public String WebView_GetURL() {
         // Sentinel value; WebViewGetURL replaces it with the current URL, or "" when no view
-        // exists.
+        // exists or it reports no URL yet.
         tempvar2 = "imking";
         viewHandler.post(new Runnable() {
             public void run() {
@@ -260,7 +263,7 @@ public class WebViewEmbed {
         tempvar1 = arg0;
         viewHandler.post(new Runnable() {
             public void run() {
-                WebViewHide();
+                WebViewHide(arg0);
             }
         });
         {
@@ -292,11 +295,11 @@ public class WebViewEmbed {
     }
 
     public double WebView_SetHTML(final String arg0) {
-        // WebViewSetHTML loads this as text/html and then clears tempvar2.
+        // WebViewSetHTML loads arg0 as text/html and then clears tempvar2.
         tempvar2 = arg0;
         viewHandler.post(new Runnable() {
             public void run() {
-                WebViewSetHTML();
+                WebViewSetHTML(arg0);
             }
         });
         {
@@ -315,11 +318,17 @@ public class WebViewEmbed {
     }
 
     public double WebView_GetWidth() {
-        // Requires mWebView, so it must not be called before the view has been created.
+        // 0 while no view exists.
+        if (Double.compare(isWebViewCreated, 0.0000) <= 0) {
+            return 0.0000;
+        }
         return mWebView.getWidth();
     }
 
     public double WebView_GetHeight() {
+        if (Double.compare(isWebViewCreated, 0.0000) <= 0) {
+            return 0.0000;
+        }
         return mWebView.getHeight();
     }
 
@@ -418,11 +427,13 @@ public class WebViewEmbed {
     }
 
     public void WebViewDestroy() {
-        vg.removeView(r1);
-        r1 = null;
-        mWebView.clearFocus();
-        mWebView.setVisibility(LinearLayout.GONE);
-        mWebView.destroy();
+        if (Double.compare(isWebViewCreated, 0.0000) > 0) {
+            vg.removeView(r1);
+            r1 = null;
+            mWebView.clearFocus();
+            mWebView.setVisibility(LinearLayout.GONE);
+            mWebView.destroy();
+        }
         isWebViewCreated = 0;
         isWebViewVisible = 0;
         isWebViewLoaded = 0;
@@ -432,14 +443,14 @@ public class WebViewEmbed {
         tempvar1 = 1.0000;
     }
 
-    public void WebViewHide() {
-        // Runs only when a view exists; tempvar1 selects show (0) or hide (1).
-        if (Double.compare(isWebViewCreated, 0.0000) > 0  & tempvar1 == 0.0000) {
+    public void WebViewHide(double hide) {
+        // Runs only when a view exists; hide selects show (0) or hide (1).
+        if (Double.compare(isWebViewCreated, 0.0000) > 0  & hide == 0.0000) {
             mWebView.setVisibility(LinearLayout.VISIBLE);
             isWebViewVisible = 1;
             mWebView.requestLayout();
         }
-        else if (Double.compare(isWebViewCreated, 0.0000) > 0  & tempvar1 == 1.0000) {
+        else if (Double.compare(isWebViewCreated, 0.0000) > 0  & hide == 1.0000) {
             mWebView.clearFocus();
             mWebView.setVisibility(LinearLayout.INVISIBLE);
             isWebViewVisible = 0;
@@ -459,18 +470,18 @@ public class WebViewEmbed {
         }
     }
 
-    public void WebViewGoto() {
-        if (Double.compare(isWebViewCreated, 0.0000) > 0  & tempvar2 != "") {
+    public void WebViewGoto(String url) {
+        if (Double.compare(isWebViewCreated, 0.0000) > 0  & url != "") {
             isWebViewLoaded = 0;
-            WebView_URL = tempvar2;
-            mWebView.loadUrl(tempvar2);
+            WebView_URL = url;
+            mWebView.loadUrl(url);
         }
     }
 
-    public void WebViewSetHTML() {
-        if (Double.compare(isWebViewCreated, 0.0000) > 0  & tempvar2 != "") {
+    public void WebViewSetHTML(String html) {
+        if (Double.compare(isWebViewCreated, 0.0000) > 0  & html != "") {
             isWebViewLoaded = 0;
-            mWebView.loadData(tempvar2, "text/html",null);
+            mWebView.loadData(html, "text/html",null);
         }
         tempvar2 = "";
     }
@@ -508,17 +519,23 @@ public class WebViewEmbed {
     }
 
     public void WebViewZoomIn() {
-        mWebView.zoomIn();
+        if (Double.compare(isWebViewCreated, 0.0000) > 0) {
+            mWebView.zoomIn();
+        }
     }
 
     public void WebViewZoomOut() {
-        mWebView.zoomOut();
+        if (Double.compare(isWebViewCreated, 0.0000) > 0) {
+            mWebView.zoomOut();
+        }
     }
 
-    public void WebViewZoom() {
+    public void WebViewZoom(double factor) {
         // zoomBy rejects factors below 0.01, and 0.01 as a float lies just below it.
-        float f = Math.max((float)tempvar1, Math.nextUp(0.01f));
-        mWebView.zoomBy(f);
+        float f = Math.max((float)factor, Math.nextUp(0.01f));
+        if (Double.compare(isWebViewCreated, 0.0000) > 0) {
+            mWebView.zoomBy(f);
+        }
     }
 
     public void WebViewSetInitialScale() {
@@ -551,7 +568,7 @@ public class WebViewEmbed {
     }
 
     public void WebViewGetURL() {
-        if (Double.compare(isWebViewCreated, 0.0000) > 0) {
+        if (Double.compare(isWebViewCreated, 0.0000) > 0 && mWebView.getUrl() != null) {
             tempvar2 = mWebView.getUrl();
         }
         else {
@@ -573,7 +590,11 @@ public class WebViewEmbed {
         WebView_Title = "Loading Please Wait..";
         isWebViewLoaded = 0;
         if (Double.compare(isWebViewCreated, 0.0000) > 0) {
-            mWebView.setVisibility(LinearLayout.VISIBLE);
+            viewHandler.post(new Runnable() {
+                public void run() {
+                    mWebView.setVisibility(LinearLayout.VISIBLE);
+                }
+            });
             tempvar1 = 998.0;
         }
         else {
@@ -668,7 +689,7 @@ public class WebViewEmbed {
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
                             WebView_Title = "GMSWebview Please Wait...";
-                            if (url != WebView_URL) {
+                            if (!url.equals(WebView_URL)) {
                                 // Links open outside only after a page has finished loading, with
                                 // openlinksexternally set to 1, and never for android_asset
                                 // addresses.
@@ -681,7 +702,12 @@ public class WebViewEmbed {
                                             | containsIgnoreCase(url, "php?app=")) & containsIgnoreCase(url, "php/mob"))
                                             & !containsIgnoreCase(url, "mobioffers.php")) {
                                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                        activity.startActivity(i);
+                                        try {
+                                            activity.startActivity(i);
+                                        } catch (ActivityNotFoundException e) {
+                                            // No app takes it, so it stays inside.
+                                            return false;
+                                        }
                                         return true;
                                     } else {
                                         return false;

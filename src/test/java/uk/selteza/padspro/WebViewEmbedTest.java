@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewEmbedTest {
@@ -103,13 +104,16 @@ public class WebViewEmbedTest {
         assertEquals(activity.getWindowManager().getDefaultDisplay().getWidth(), params().width);
         assertEquals(0, params().leftMargin);
         assertEquals(0, params().topMargin);
-        WebViewEmbed.mWebView.setVisibility(View.INVISIBLE);
+        // GONE, as a change back needs a layout pass, which Robolectric checks is on the UI thread.
+        WebViewEmbed.mWebView.setVisibility(View.GONE);
         assertEquals(998.0, GameThread.call(() -> web.WebView_Create("https://b.test/", 1, 1, 1, 1)), 0);
+        idle();
         assertEquals(View.VISIBLE, WebViewEmbed.mWebView.getVisibility());
     }
 
     @Test
     public void destroyRemovesTheView() throws Exception {
+        destroy();
         WebView view = create(300, 200, 10, 20);
         destroy();
         assertEquals(0.0, web.WebView_IsCreated(), 0);
@@ -131,6 +135,9 @@ public class WebViewEmbedTest {
         GameThread.call(web::WebView_Reload);
         idle();
         assertEquals(1, host().getReloadInvocations());
+        // A device's WebView reports no URL until its first page has loaded.
+        ReflectionHelpers.setField(host(), "originalUrl", null);
+        assertEquals("", GameThread.call(web::WebView_GetURL));
     }
 
     @Test
@@ -152,6 +159,12 @@ public class WebViewEmbedTest {
         idle();
         assertEquals("<b>hi</b>", host().getLastLoadData().data);
         assertEquals("text/html", host().getLastLoadData().mimeType);
+        // Made in one step, both are queued before the UI side runs either.
+        web.WebView_SetHTML("<i>two</i>");
+        web.WebView_Goto("https://b.test/");
+        idle();
+        assertEquals("<i>two</i>", host().getLastLoadData().data);
+        assertEquals("https://b.test/", host().getLastLoadedUrl());
     }
 
     @Test
@@ -173,6 +186,8 @@ public class WebViewEmbedTest {
 
     @Test
     public void moveAndResizeKeepTheOtherPair() throws Exception {
+        assertEquals(0.0, GameThread.call(web::WebView_GetWidth), 0);
+        assertEquals(0.0, GameThread.call(web::WebView_GetHeight), 0);
         create(300, 200, 10, 20);
         GameThread.call(() -> web.WebView_Move(30, 40));
         GameThread.call(() -> web.WebView_Resize(100, 50));
@@ -213,10 +228,18 @@ public class WebViewEmbedTest {
         assertEquals(View.INVISIBLE, WebViewEmbed.mWebView.getVisibility());
         assertEquals(0.0, hide(5), 0);
         assertEquals(1.0, hide(0), 0);
+        // Made in one step, both are queued before the UI side runs either.
+        web.WebView_Hide(1);
+        web.WebView_IsVisible();
+        assertEquals(0.0, visible(), 0);
     }
 
     @Test
     public void zoomIsClampedToWhatTheWebViewAccepts() throws Exception {
+        GameThread.call(() -> web.WebView_Zoom(2));
+        GameThread.call(web::WebView_ZoomIn);
+        GameThread.call(web::WebView_ZoomOut);
+        idle();
         create(300, 200, 10, 20);
         GameThread.call(() -> web.WebView_Zoom(250));
         idle();
