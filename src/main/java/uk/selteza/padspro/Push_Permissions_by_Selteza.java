@@ -55,8 +55,7 @@ public class Push_Permissions_by_Selteza extends ExtensionBase {
             // An empty result leaves allowed at its previous value, yet the event is still sent.
             if (grantResults.length > 0)
             {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if(grantResults[0] == 0){
+                if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     Log.i("POST NOTIFICATIONS","****** Great we got permission from user");
                     allowed = 1;
                 }
