@@ -73,19 +73,13 @@ public class WebViewEmbed {
      * sends links outside.
      */
     public double WebView_Init(double arg0, double arg1) {
-        if (arg1 == 0.0000) {
-            arg1 = 0.0000;
-        }
-        if (arg0 == 0.0000) {
-            arg0 = 0.0000;
-        }
         openlinksexternally = (int) arg0;
         activity = RunnerActivity.CurrentActivity;
         initialscale = 0;
         rootView = activity.findViewById(android.R.id.content);
-        glView = (DemoGLSurfaceView) activity.findViewById(R.id.demogl);
+        glView = activity.findViewById(R.id.demogl);
         viewHandler = RunnerActivity.ViewHandler;
-        vg = (ViewGroup)RunnerActivity.CurrentActivity.findViewById(R.id.ad);
+        vg = RunnerActivity.CurrentActivity.findViewById(R.id.ad);
         mWebView = null;
         tempvar2 = "";
         tempvar1 = 0.0000;
@@ -285,7 +279,7 @@ public class WebViewEmbed {
         {
             int _repeatcnt = 0;
             while (_repeatcnt++ < 1000)
-                if (!(tempvar1 == 2.0000)) break;
+                if (tempvar1 != 2.0000) break;
         }
         return tempvar1;
     }
