@@ -148,7 +148,7 @@ public class WebViewEmbed {
     }
 
     public double WebView_IsCreated() {
-        if (Double.compare(isWebViewCreated, 0) > 0) {
+        if (isWebViewCreated > 0) {
             return 1.0000;
         }
         return 0.0000;
@@ -313,14 +313,14 @@ public class WebViewEmbed {
 
     public double WebView_GetWidth() {
         // 0 while no view exists.
-        if (Double.compare(isWebViewCreated, 0.0000) <= 0) {
+        if (isWebViewCreated <= 0) {
             return 0.0000;
         }
         return mWebView.getWidth();
     }
 
     public double WebView_GetHeight() {
-        if (Double.compare(isWebViewCreated, 0.0000) <= 0) {
+        if (isWebViewCreated <= 0) {
             return 0.0000;
         }
         return mWebView.getHeight();
@@ -421,7 +421,7 @@ public class WebViewEmbed {
     }
 
     public void WebViewDestroy() {
-        if (Double.compare(isWebViewCreated, 0.0000) > 0) {
+        if (isWebViewCreated > 0) {
             vg.removeView(r1);
             r1 = null;
             mWebView.clearFocus();
@@ -439,12 +439,12 @@ public class WebViewEmbed {
 
     public void WebViewHide(double hide) {
         // Runs only when a view exists; hide selects show (0) or hide (1).
-        if (Double.compare(isWebViewCreated, 0.0000) > 0  & hide == 0.0000) {
+        if (isWebViewCreated > 0 & hide == 0.0000) {
             mWebView.setVisibility(LinearLayout.VISIBLE);
             isWebViewVisible = 1;
             mWebView.requestLayout();
         }
-        else if (Double.compare(isWebViewCreated, 0.0000) > 0  & hide == 1.0000) {
+        else if (isWebViewCreated > 0 & hide == 1.0000) {
             mWebView.clearFocus();
             mWebView.setVisibility(LinearLayout.INVISIBLE);
             isWebViewVisible = 0;
@@ -453,7 +453,7 @@ public class WebViewEmbed {
     }
 
     public void WebViewGetVisible() {
-        if (Double.compare(isWebViewCreated, 0.0000) <= 0) {
+        if (isWebViewCreated <= 0) {
             tempvar1 = 0.0000;
         }
         else if (mWebView.getVisibility() == LinearLayout.VISIBLE) {
@@ -465,7 +465,7 @@ public class WebViewEmbed {
     }
 
     public void WebViewGoto(String url) {
-        if (Double.compare(isWebViewCreated, 0.0000) > 0  & url != "") {
+        if (isWebViewCreated > 0 & url != "") {
             isWebViewLoaded = 0;
             WebView_URL = url;
             mWebView.loadUrl(url);
@@ -473,7 +473,7 @@ public class WebViewEmbed {
     }
 
     public void WebViewSetHTML(String html) {
-        if (Double.compare(isWebViewCreated, 0.0000) > 0  & html != "") {
+        if (isWebViewCreated > 0 & html != "") {
             isWebViewLoaded = 0;
             mWebView.loadData(html, "text/html",null);
         }
@@ -484,7 +484,7 @@ public class WebViewEmbed {
      * Rebuilds the layout params from all four fields, so a move keeps the current size.
      */
     public void WebViewMove() {
-        if (Double.compare(isWebViewCreated, 0.0000) > 0) {
+        if (isWebViewCreated > 0) {
             LinearLayout.LayoutParams webviewparams = new LinearLayout.LayoutParams(WebView_Width, WebView_Height);
             webviewparams.leftMargin = WebView_X;
             webviewparams.topMargin = WebView_Y;
@@ -497,7 +497,7 @@ public class WebViewEmbed {
      * Same rebuild as WebViewMove, so a resize keeps the current position.
      */
     public void WebViewResize() {
-        if (Double.compare(isWebViewCreated, 0.0000) > 0) {
+        if (isWebViewCreated > 0) {
             LinearLayout.LayoutParams webviewparams = new LinearLayout.LayoutParams(WebView_Width, WebView_Height);
             webviewparams.leftMargin = WebView_X;
             webviewparams.topMargin = WebView_Y;
@@ -507,19 +507,19 @@ public class WebViewEmbed {
     }
 
     public void WebViewReload() {
-        if (Double.compare(isWebViewCreated, 0.0000) > 0) {
+        if (isWebViewCreated > 0) {
             mWebView.reload();
         }
     }
 
     public void WebViewZoomIn() {
-        if (Double.compare(isWebViewCreated, 0.0000) > 0) {
+        if (isWebViewCreated > 0) {
             mWebView.zoomIn();
         }
     }
 
     public void WebViewZoomOut() {
-        if (Double.compare(isWebViewCreated, 0.0000) > 0) {
+        if (isWebViewCreated > 0) {
             mWebView.zoomOut();
         }
     }
@@ -527,7 +527,7 @@ public class WebViewEmbed {
     public void WebViewZoom(double factor) {
         // zoomBy rejects factors below 0.01, and 0.01 as a float lies just below it.
         float f = Math.max((float)factor, Math.nextUp(0.01f));
-        if (Double.compare(isWebViewCreated, 0.0000) > 0) {
+        if (isWebViewCreated > 0) {
             mWebView.zoomBy(f);
         }
     }
@@ -541,7 +541,7 @@ public class WebViewEmbed {
      * address stored by WebView_SetHome.
      */
     public void WebViewNavigate() {
-        if (Double.compare(isWebViewCreated, 0.0000) > 0  & tempvar2 != "") {
+        if (isWebViewCreated > 0 & tempvar2 != "") {
             if (tempvar2.equals("back")) {
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
@@ -562,7 +562,7 @@ public class WebViewEmbed {
     }
 
     public void WebViewGetURL() {
-        if (Double.compare(isWebViewCreated, 0.0000) > 0 && mWebView.getUrl() != null) {
+        if (isWebViewCreated > 0 && mWebView.getUrl() != null) {
             tempvar2 = mWebView.getUrl();
         }
         else {
@@ -583,7 +583,7 @@ public class WebViewEmbed {
         WebView_Y = (int)arg4;
         WebView_Title = "Loading Please Wait..";
         isWebViewLoaded = 0;
-        if (Double.compare(isWebViewCreated, 0.0000) > 0) {
+        if (isWebViewCreated > 0) {
             viewHandler.post(new Runnable() {
                 public void run() {
                     mWebView.setVisibility(LinearLayout.VISIBLE);
@@ -603,7 +603,7 @@ public class WebViewEmbed {
                     final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
                     LinearLayout.LayoutParams webviewparams = new LinearLayout.LayoutParams(WebView_Width, WebView_Height);
                     // X of 999 docks the view with zero margins, and WebView_Y is then ignored.
-                    if (Double.compare(WebView_X, 999.0000) == 0) {
+                    if (WebView_X == 999) {
                         tempvar1 = 2.0000;
                         webviewparams.bottomMargin = 0;
                         webviewparams.leftMargin = 0;
