@@ -24,9 +24,10 @@ import androidx.core.content.ContextCompat;
 /**
  * Static state shared by the polling API and the UI side. The WebView_* methods only store
  * arguments and post work to viewHandler. The methods without the underscore do the widget work
- * there. Values pass between the two sides through tempvar1 and tempvar2, and several callers spin
- * until the UI side overwrites them; both are volatile, so a spinning caller sees that write. Work
- * that is not waited for takes its argument with it, as a later call may overwrite the field first.
+ * there. Values pass between the two sides through handOffNumber and handOffText, and several
+ * callers spin until the UI side overwrites them; both are volatile, so a spinning caller sees that
+ * write. Work that is not waited for takes its argument with it, as a later call may overwrite the
+ * field first.
  */
 public class WebViewEmbed {
     public static DemoGLSurfaceView glView;
@@ -53,11 +54,11 @@ public class WebViewEmbed {
     public static Activity activity;
     public static LinearLayout.LayoutParams webviewparams;
     public static View rootView;
-    public static volatile String tempvar2;
+    public static volatile String handOffText;
     public static WebView mWebView;
     public static ViewGroup vg;
     public static int openlinksexternally;
-    public static volatile double tempvar1;
+    public static volatile double handOffNumber;
     public static WebViewClient mWebViewClient;
     public static boolean enableGeoLocation;
     public float mDownPosX, mDownPosY, mUpPosX, mUpPosY;
@@ -81,8 +82,8 @@ public class WebViewEmbed {
         viewHandler = RunnerActivity.ViewHandler;
         vg = RunnerActivity.CurrentActivity.findViewById(R.id.ad);
         mWebView = null;
-        tempvar2 = "";
-        tempvar1 = 0.0000;
+        handOffText = "";
+        handOffNumber = 0.0000;
         WebView_Title = "";
         WebView_Home = "";
         isWebViewLoaded = 0;
@@ -111,7 +112,7 @@ public class WebViewEmbed {
      * otherwise it returns 0.
      */
     public double WebView_Destroy() {
-        tempvar1 = 0.0000;
+        handOffNumber = 0.0000;
         viewHandler.post(new Runnable() {
             public void run() {
                 WebViewDestroy();
@@ -121,11 +122,11 @@ public class WebViewEmbed {
             int _repeatcnt = 0;
             while (_repeatcnt++ < 1000 - 1);
         }
-        return tempvar1;
+        return handOffNumber;
     }
 
     public double WebView_Goto(final String arg0) {
-        tempvar2 = arg0;
+        handOffText = arg0;
         viewHandler.post(new Runnable() {
             public void run() {
                 WebViewGoto(arg0);
@@ -177,14 +178,14 @@ public class WebViewEmbed {
     }
 
     public double WebView_Navigate(final String arg0) {
-        tempvar2 = arg0;
+        handOffText = arg0;
         viewHandler.post(new Runnable() {
             public void run() {
                 WebViewNavigate();
             }
         });
         // Busy-wait until the UI thread has handled the request
-        while (tempvar2.equals(arg0));
+        while (handOffText.equals(arg0));
         return 1.0000;
     }
 
@@ -201,14 +202,14 @@ public class WebViewEmbed {
      * Clamps the zoom factor to 0.01..100; for example 250 becomes 100 and 0 becomes 0.01.
      */
     public double WebView_Zoom(final double arg0) {
-        tempvar1 = arg0;
+        handOffNumber = arg0;
         if (arg0 < 0.01 ) {
-               tempvar1 = 0.01;
+               handOffNumber = 0.01;
         }
         else if (arg0 > 100 ) {
-                 tempvar1 = 100.0;
+                 handOffNumber = 100.0;
         }
-        final double factor = tempvar1;
+        final double factor = handOffNumber;
         viewHandler.post(new Runnable() {
             public void run() {
                 WebViewZoom(factor);
@@ -238,23 +239,23 @@ public class WebViewEmbed {
     public String WebView_GetURL() {
         // Sentinel value; WebViewGetURL replaces it with the current URL, or "" when no view
         // exists or it reports no URL yet.
-        tempvar2 = "imking";
+        handOffText = "imking";
         viewHandler.post(new Runnable() {
             public void run() {
                 WebViewGetURL();
             }
         });
         // Busy-wait until the UI thread has stored the URL
-        while (tempvar2.equals("imking"));
-        return tempvar2;
+        while (handOffText.equals("imking"));
+        return handOffText;
     }
 
     /**
      * arg0 of 0 shows the view and 1 hides it; any other value leaves it unchanged. WebViewHide
-     * then resets tempvar1 to 2.
+     * then resets handOffNumber to 2.
      */
     public double WebView_Hide(final double arg0) {
-        tempvar1 = arg0;
+        handOffNumber = arg0;
         viewHandler.post(new Runnable() {
             public void run() {
                 WebViewHide(arg0);
@@ -270,7 +271,7 @@ public class WebViewEmbed {
     public double WebView_IsVisible() {
         // 2 means no answer yet. If the UI side has not replied within 1000 checks, 2 is returned
         // as is.
-        tempvar1 = 2.0000;
+        handOffNumber = 2.0000;
         viewHandler.post(new Runnable() {
             public void run() {
                 WebViewGetVisible();
@@ -279,9 +280,9 @@ public class WebViewEmbed {
         {
             int _repeatcnt = 0;
             while (_repeatcnt++ < 1000)
-                if (tempvar1 != 2.0000) break;
+                if (handOffNumber != 2.0000) break;
         }
-        return tempvar1;
+        return handOffNumber;
     }
 
     public double WebView_IsLoaded() {
@@ -289,8 +290,8 @@ public class WebViewEmbed {
     }
 
     public double WebView_SetHTML(final String arg0) {
-        // WebViewSetHTML loads arg0 as text/html and then clears tempvar2.
-        tempvar2 = arg0;
+        // WebViewSetHTML loads arg0 as text/html and then clears handOffText.
+        handOffText = arg0;
         viewHandler.post(new Runnable() {
             public void run() {
                 WebViewSetHTML(arg0);
@@ -434,7 +435,7 @@ public class WebViewEmbed {
         // WebView_GetTitle returns this text while no view exists.
         WebView_Title = "GMSWebview: Error No Webview Found";
         // Signals completion to WebView_Destroy.
-        tempvar1 = 1.0000;
+        handOffNumber = 1.0000;
     }
 
     public void WebViewHide(double hide) {
@@ -449,18 +450,18 @@ public class WebViewEmbed {
             mWebView.setVisibility(LinearLayout.INVISIBLE);
             isWebViewVisible = 0;
         }
-        tempvar1 = 2.0000;
+        handOffNumber = 2.0000;
     }
 
     public void WebViewGetVisible() {
         if (isWebViewCreated <= 0) {
-            tempvar1 = 0.0000;
+            handOffNumber = 0.0000;
         }
         else if (mWebView.getVisibility() == LinearLayout.VISIBLE) {
-            tempvar1 = 1.0000;
+            handOffNumber = 1.0000;
         }
         else {
-            tempvar1 = 0.0000;
+            handOffNumber = 0.0000;
         }
     }
 
@@ -477,7 +478,7 @@ public class WebViewEmbed {
             isWebViewLoaded = 0;
             mWebView.loadData(html, "text/html",null);
         }
-        tempvar2 = "";
+        handOffText = "";
     }
 
     /**
@@ -541,39 +542,39 @@ public class WebViewEmbed {
      * address stored by WebView_SetHome.
      */
     public void WebViewNavigate() {
-        if (isWebViewCreated > 0 & tempvar2 != "") {
-            if (tempvar2.equals("back")) {
+        if (isWebViewCreated > 0 & handOffText != "") {
+            if (handOffText.equals("back")) {
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
                 }
             }
-            else if (tempvar2.equals("forward")) {
+            else if (handOffText.equals("forward")) {
                 if (mWebView.canGoForward()) {
                     mWebView.goForward();
                 }
             }
-            else if (tempvar2.equals("home")) {
+            else if (handOffText.equals("home")) {
                 isWebViewLoaded = 0;
                 WebView_URL = WebView_Home;
                 mWebView.loadUrl(WebView_Home);
             }
         }
-        tempvar2 = "2";
+        handOffText = "2";
     }
 
     public void WebViewGetURL() {
         if (isWebViewCreated > 0 && mWebView.getUrl() != null) {
-            tempvar2 = mWebView.getUrl();
+            handOffText = mWebView.getUrl();
         }
         else {
-            tempvar2 = "";
+            handOffText = "";
         }
     }
 
     /**
      * If a view already exists, it is only made visible again and 998 is returned; the new size
      * and position are stored but not applied. Otherwise the build is posted, and the value
-     * returned is tempvar1 as it stands at that moment. The UI block later sets it to 2 or 3.
+     * returned is handOffNumber as it stands at that moment. The UI block later sets it to 2 or 3.
      */
     public double WebView_Create(final String arg0, final double arg1, final double arg2, final double arg3, final double arg4) {
         WebView_URL = arg0;
@@ -589,7 +590,7 @@ public class WebViewEmbed {
                     mWebView.setVisibility(LinearLayout.VISIBLE);
                 }
             });
-            tempvar1 = 998.0;
+            handOffNumber = 998.0;
         }
         else {
             viewHandler.post(new Runnable() {
@@ -604,12 +605,12 @@ public class WebViewEmbed {
                     LinearLayout.LayoutParams webviewparams = new LinearLayout.LayoutParams(WebView_Width, WebView_Height);
                     // X of 999 docks the view with zero margins, and WebView_Y is then ignored.
                     if (WebView_X == 999) {
-                        tempvar1 = 2.0000;
+                        handOffNumber = 2.0000;
                         webviewparams.bottomMargin = 0;
                         webviewparams.leftMargin = 0;
                     }
                     else {
-                        tempvar1 = 3.0000;
+                        handOffNumber = 3.0000;
                         webviewparams.leftMargin = WebView_X;
                         webviewparams.topMargin = WebView_Y;
                     }
@@ -734,7 +735,7 @@ public class WebViewEmbed {
                 }
             });
         }
-        return tempvar1;
+        return handOffNumber;
     }
 
     public String testMe() {
