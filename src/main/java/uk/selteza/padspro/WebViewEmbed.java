@@ -31,7 +31,7 @@ import androidx.core.content.ContextCompat;
  */
 public class WebViewEmbed {
     public static DemoGLSurfaceView glView;
-    public static LinearLayout r1;
+    public static LinearLayout webViewLayout;
     public static Handler viewHandler;
     public static String WebView_URL;
     public static String WebView_Home;
@@ -423,8 +423,8 @@ public class WebViewEmbed {
 
     public void WebViewDestroy() {
         if (isWebViewCreated > 0) {
-            vg.removeView(r1);
-            r1 = null;
+            vg.removeView(webViewLayout);
+            webViewLayout = null;
             mWebView.clearFocus();
             mWebView.setVisibility(LinearLayout.GONE);
             mWebView.destroy();
@@ -599,8 +599,8 @@ public class WebViewEmbed {
                     if (WebView_Width == 0) {
                         WebView_Width = activity.getWindowManager().getDefaultDisplay().getWidth();
                     }
-                    r1 = new LinearLayout(activity);
-                    r1.setOrientation(LinearLayout.VERTICAL);
+                    webViewLayout = new LinearLayout(activity);
+                    webViewLayout.setOrientation(LinearLayout.VERTICAL);
                     final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
                     LinearLayout.LayoutParams webviewparams = new LinearLayout.LayoutParams(WebView_Width, WebView_Height);
                     // X of 999 docks the view with zero margins, and WebView_Y is then ignored.
@@ -730,8 +730,8 @@ public class WebViewEmbed {
                     isWebViewVisible = 1;
                     // The outer layout fills the container, and the WebView sits inside it with
                     // its own size and margins.
-                    vg.addView(r1, lp);
-                    r1.addView(mWebView, webviewparams);
+                    vg.addView(webViewLayout, lp);
+                    webViewLayout.addView(mWebView, webviewparams);
                 }
             });
         }
