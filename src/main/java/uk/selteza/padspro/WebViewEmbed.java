@@ -70,11 +70,11 @@ public class WebViewEmbed {
     /**
      * Must run before WebView_Create, because it captures the activity, handler and container and
      * resets every option. Defaults are scrolling, scrollbars and JavaScript on; cookies, DOM
-     * storage, cache and transparency off. arg0 becomes openlinksexternally, and only the value 1
-     * sends links outside.
+     * storage, cache and transparency off. openLinks becomes openlinksexternally, and only the
+     * value 1 sends links outside.
      */
-    public double WebView_Init(double arg0, double arg1) {
-        openlinksexternally = (int) arg0;
+    public double WebView_Init(double openLinks, double geoLocation) {
+        openlinksexternally = (int) openLinks;
         activity = RunnerActivity.CurrentActivity;
         initialscale = 0;
         rootView = activity.findViewById(android.R.id.content);
@@ -94,9 +94,9 @@ public class WebViewEmbed {
         enableJavaScript = true;
         enablecache = false;
         SetTransparent = false;
-        // Any nonzero arg1 enables geolocation, including negative values; the permission request
-        // uses request code 0.
-        enableGeoLocation = (arg1 != 0.0000);
+        // Any nonzero geoLocation enables geolocation, including negative values; the permission
+        // request uses request code 0.
+        enableGeoLocation = (geoLocation != 0.0000);
         if (enableGeoLocation){
             Log.i("GMSWebview","Checking For Permission");
             if ( ContextCompat.checkSelfPermission( RunnerActivity.CurrentActivity, android.Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED )
@@ -125,11 +125,11 @@ public class WebViewEmbed {
         return handOffNumber;
     }
 
-    public double WebView_Goto(final String arg0) {
-        handOffText = arg0;
+    public double WebView_Goto(final String url) {
+        handOffText = url;
         viewHandler.post(new Runnable() {
             public void run() {
-                WebViewGoto(arg0);
+                WebViewGoto(url);
             }
         });
         return 1.0000;
@@ -155,9 +155,9 @@ public class WebViewEmbed {
         return 0.0000;
     }
 
-    public double WebView_Move(final double arg0, double arg1) {
-        WebView_X = (int)arg0;
-        WebView_Y = (int)arg1;
+    public double WebView_Move(final double x, double y) {
+        WebView_X = (int)x;
+        WebView_Y = (int)y;
         viewHandler.post(new Runnable() {
             public void run() {
                 WebViewMove();
@@ -166,9 +166,9 @@ public class WebViewEmbed {
         return 1.0000;
     }
 
-    public double WebView_Resize(double arg0, double arg1) {
-        WebView_Width = (int)arg0;
-        WebView_Height = (int)arg1;
+    public double WebView_Resize(double width, double height) {
+        WebView_Width = (int)width;
+        WebView_Height = (int)height;
         viewHandler.post(new Runnable() {
             public void run() {
                 WebViewResize();
@@ -177,15 +177,15 @@ public class WebViewEmbed {
         return 1.0000;
     }
 
-    public double WebView_Navigate(final String arg0) {
-        handOffText = arg0;
+    public double WebView_Navigate(final String command) {
+        handOffText = command;
         viewHandler.post(new Runnable() {
             public void run() {
                 WebViewNavigate();
             }
         });
         // Busy-wait until the UI thread has handled the request
-        while (handOffText.equals(arg0));
+        while (handOffText.equals(command));
         return 1.0000;
     }
 
@@ -201,18 +201,18 @@ public class WebViewEmbed {
     /**
      * Clamps the zoom factor to 0.01..100; for example 250 becomes 100 and 0 becomes 0.01.
      */
-    public double WebView_Zoom(final double arg0) {
-        handOffNumber = arg0;
-        if (arg0 < 0.01 ) {
+    public double WebView_Zoom(final double factor) {
+        handOffNumber = factor;
+        if (factor < 0.01 ) {
                handOffNumber = 0.01;
         }
-        else if (arg0 > 100 ) {
+        else if (factor > 100 ) {
                  handOffNumber = 100.0;
         }
-        final double factor = handOffNumber;
+        final double clamped = handOffNumber;
         viewHandler.post(new Runnable() {
             public void run() {
-                WebViewZoom(factor);
+                WebViewZoom(clamped);
             }
         });
         return 1.0000;
@@ -251,14 +251,14 @@ public class WebViewEmbed {
     }
 
     /**
-     * arg0 of 0 shows the view and 1 hides it; any other value leaves it unchanged. WebViewHide
+     * hide of 0 shows the view and 1 hides it; any other value leaves it unchanged. WebViewHide
      * then resets handOffNumber to 2.
      */
-    public double WebView_Hide(final double arg0) {
-        handOffNumber = arg0;
+    public double WebView_Hide(final double hide) {
+        handOffNumber = hide;
         viewHandler.post(new Runnable() {
             public void run() {
-                WebViewHide(arg0);
+                WebViewHide(hide);
             }
         });
         {
@@ -289,12 +289,12 @@ public class WebViewEmbed {
         return isWebViewLoaded;
     }
 
-    public double WebView_SetHTML(final String arg0) {
-        // WebViewSetHTML loads arg0 as text/html and then clears handOffText.
-        handOffText = arg0;
+    public double WebView_SetHTML(final String html) {
+        // WebViewSetHTML loads html as text/html and then clears handOffText.
+        handOffText = html;
         viewHandler.post(new Runnable() {
             public void run() {
-                WebViewSetHTML(arg0);
+                WebViewSetHTML(html);
             }
         });
         {
@@ -307,8 +307,8 @@ public class WebViewEmbed {
     /**
      * Only read when the view is built in WebView_Create; it does not change an existing view.
      */
-    public double WebView_SetInitialScale(final double arg0) {
-        initialscale = (int)arg0;
+    public double WebView_SetInitialScale(final double scale) {
+        initialscale = (int)scale;
         return 1.0000;
     }
 
@@ -327,8 +327,8 @@ public class WebViewEmbed {
         return mWebView.getHeight();
     }
 
-    public double WebView_SetScrollBars(double arg0) {
-        if (arg0 > 0.0000) {
+    public double WebView_SetScrollBars(double enable) {
+        if (enable > 0.0000) {
             enablescrollbars = true;
         }
         else {
@@ -343,8 +343,8 @@ public class WebViewEmbed {
         return 1.0000;
     }
 
-    public double WebView_SetCookies(double arg0) {
-        if (arg0 > 0.0000) {
+    public double WebView_SetCookies(double enable) {
+        if (enable > 0.0000) {
             enablecookies = true;
         }
         else {
@@ -362,8 +362,8 @@ public class WebViewEmbed {
      * Like the setters below, this only stores the flag. It is read when the view is built in
      * WebView_Create.
      */
-    public double WebView_SetDomStorage(double arg0) {
-        if (arg0 > 0.0000) {
+    public double WebView_SetDomStorage(double enable) {
+        if (enable > 0.0000) {
             enableDomStorage = true;
         }
         else {
@@ -372,8 +372,8 @@ public class WebViewEmbed {
         return 1.0000;
     }
 
-    public double WebView_SetJavaScript(double arg0) {
-        if (arg0 > 0.0000) {
+    public double WebView_SetJavaScript(double enable) {
+        if (enable > 0.0000) {
             enableJavaScript = true;
         }
         else {
@@ -382,8 +382,8 @@ public class WebViewEmbed {
         return 1.0000;
     }
 
-    public double WebView_SetTransparent(double arg0) {
-        if (arg0 > 0.0000) {
+    public double WebView_SetTransparent(double enable) {
+        if (enable > 0.0000) {
             SetTransparent = true;
         }
         else {
@@ -392,8 +392,8 @@ public class WebViewEmbed {
         return 1.0000;
     }
 
-    public double WebView_SetScrolling(double arg0) {
-        if (arg0 > 0.0000) {
+    public double WebView_SetScrolling(double enable) {
+        if (enable > 0.0000) {
             enablescrolling = true;
         }
         else {
@@ -402,8 +402,8 @@ public class WebViewEmbed {
         return 1.0000;
     }
 
-    public double WebView_SetCache(double arg0) {
-        if (arg0 > 0.0000) {
+    public double WebView_SetCache(double enable) {
+        if (enable > 0.0000) {
             enablecache = true;
         }
         else {
@@ -412,8 +412,8 @@ public class WebViewEmbed {
         return 1.0000;
     }
 
-    public double WebView_SetHome(String arg0) {
-        WebView_Home = arg0;
+    public double WebView_SetHome(String url) {
+        WebView_Home = url;
         return 1.0000;
     }
 
@@ -576,12 +576,12 @@ public class WebViewEmbed {
      * and position are stored but not applied. Otherwise the build is posted, and the value
      * returned is handOffNumber as it stands at that moment. The UI block later sets it to 2 or 3.
      */
-    public double WebView_Create(final String arg0, final double arg1, final double arg2, final double arg3, final double arg4) {
-        WebView_URL = arg0;
-        WebView_Width = (int)arg1;
-        WebView_Height = (int)arg2;
-        WebView_X = (int)arg3;
-        WebView_Y = (int)arg4;
+    public double WebView_Create(final String url, final double width, final double height, final double x, final double y) {
+        WebView_URL = url;
+        WebView_Width = (int)width;
+        WebView_Height = (int)height;
+        WebView_X = (int)x;
+        WebView_Y = (int)y;
         WebView_Title = "Loading Please Wait..";
         isWebViewLoaded = 0;
         if (isWebViewCreated > 0) {
