@@ -526,9 +526,9 @@ public class WebViewEmbed {
     }
 
     public void WebViewZoom(double factor) {
-        // zoomBy rejects factors below 0.01, and 0.01 as a float lies just below it.
-        float f = Math.max((float)factor, Math.nextUp(0.01f));
         if (isWebViewCreated > 0) {
+            // zoomBy rejects factors below 0.01, and 0.01 as a float lies just below it.
+            float f = Math.max((float)factor, Math.nextUp(0.01f));
             mWebView.zoomBy(f);
         }
     }
